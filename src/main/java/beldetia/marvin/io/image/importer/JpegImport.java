@@ -1,0 +1,54 @@
+package beldetia.marvin.io.image.importer;
+
+import beldetia.common.util.ByteVector;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public class JpegImport extends ImageImportModule {
+	protected byte[] readSourceFromImage(InputStream is) throws IOException {
+		// byte array of the full image
+		byte[] b = getStreamData(is);
+		boolean sourceend = false;
+		boolean markerFound = false;
+		boolean comment = false;
+		boolean markerEnd = false;
+		boolean extComment = false;
+		String xmlPatterns = "</cml>";
+		byte[] xmlPatternsBytes = xmlPatterns.getBytes("ascii");
+		ByteVector result = new ByteVector();
+
+		// scan for a COM marker (0xFF 0xFE) and collect the embedded source up to the closing tag
+		for (int i = 1; i < b.length && !sourceend && !extComment; i++) {
+			// 0xFF 0xFE starts a JPEG comment segment.
+			if (b[i - 1] == (byte) 0xFF && b[i] == (byte) 0xFE) {
+				markerFound = true;
+			}
+			// Collection starts at the first '<' after the marker.
+			if (markerFound && !comment && b[i] == "<".getBytes()[0]) {
+				comment = true;
+			}
+			// Any later 0xFF byte ends the scan, discarding whatever was collected if the closing
+			// tag was not reached.
+			if (markerFound && b[i] == (byte) 0xFF) {
+				extComment = true;
+			}
+			// The closing tag is looked up in the next six bytes. The current byte is stored
+			// first, then the whole tag is appended, so the tag is never duplicated.
+			if (!extComment && comment && !markerEnd && i + 6 < b.length && b[i + 1] == xmlPatternsBytes[0]
+					&& b[i + 2] == xmlPatternsBytes[1] && b[i + 3] == xmlPatternsBytes[2] && b[i + 4] == xmlPatternsBytes[3]
+					&& b[i + 5] == xmlPatternsBytes[4] && b[i + 6] == xmlPatternsBytes[5]) {
+				markerEnd = true;
+			}
+			if (!extComment && comment) {
+				result.addElement(b[i]);
+			}
+			if (!extComment && markerEnd) {
+				result.addElements(xmlPatternsBytes);
+				sourceend = true;
+			}
+		}
+		// Returns null when no source was found.
+		return result.size() > 0 ? result.toArray() : null;
+	}
+}
