@@ -72,7 +72,7 @@ public class JpegExportOptsDialog extends ImageExportOptsDialog {
 					// message is shown.
 					qualityField.setText(String.valueOf(quality));
 					badvalue = true;
-					JOptionPane.showMessageDialog(dialog, "Quality must be an integer in the range 1...100.", "Invalid value",
+					JOptionPane.showMessageDialog(dialog, "Quality must be an integer in the range 0...100.", "Invalid value",
 							JOptionPane.ERROR_MESSAGE);
 				} else {
 					quality = m;

@@ -11,6 +11,7 @@ public class JpegImport extends ImageImportModule {
 		byte[] b = getStreamData(is);
 		boolean sourceend = false;
 		boolean markerFound = false;
+		int textStart = 0;
 		boolean comment = false;
 		boolean markerEnd = false;
 		boolean extComment = false;
@@ -23,14 +24,15 @@ public class JpegImport extends ImageImportModule {
 			// 0xFF 0xFE starts a JPEG comment segment.
 			if (b[i - 1] == (byte) 0xFF && b[i] == (byte) 0xFE) {
 				markerFound = true;
+				textStart = i + 3;
 			}
-			// Collection starts at the first '<' after the marker.
-			if (markerFound && !comment && b[i] == "<".getBytes()[0]) {
+			// Collection starts at the first '<' after the marker and the segment's two length bytes.
+			if (markerFound && i >= textStart && !comment && b[i] == "<".getBytes()[0]) {
 				comment = true;
 			}
-			// Any later 0xFF byte ends the scan, discarding whatever was collected if the closing
-			// tag was not reached.
-			if (markerFound && b[i] == (byte) 0xFF) {
+			// Any later 0xFF byte after the length bytes ends the scan, discarding whatever was
+			// collected if the closing tag was not reached.
+			if (markerFound && i >= textStart && b[i] == (byte) 0xFF) {
 				extComment = true;
 			}
 			// The closing tag is looked up in the next six bytes. The current byte is stored
@@ -48,7 +50,7 @@ public class JpegImport extends ImageImportModule {
 				sourceend = true;
 			}
 		}
-		// Returns null when no source was found.
-		return result.size() > 0 ? result.toArray() : null;
+		// Returns null unless the closing tag was reached.
+		return sourceend ? result.toArray() : null;
 	}
 }
