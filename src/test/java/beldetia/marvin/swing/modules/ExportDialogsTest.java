@@ -71,6 +71,7 @@ public class ExportDialogsTest {
 	public void optsDialogKeepsTheQualityOnCancelRejectsBadValuesAndRoundsOnOk() throws Exception {
 		Future<Object> result = supplyAsync(opts::getExportModule);
 		type(dialog("Export options"), "50");
+		click(dialog("Export options"), "Save source");
 		click(dialog("Export options"), "Cancel");
 		assertNull(result.get(9, SECONDS));
 		result = supplyAsync(opts::getExportModule);
