@@ -59,6 +59,7 @@ public final class JpegEncoder extends ImageEncoder {
 		BufferedImage rgbImage = new BufferedImage(img.getWidth(), img.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D drawGraphics = rgbImage.createGraphics();
 		drawGraphics.drawImage(img, 0, 0, null);
+		drawGraphics.dispose();
 		return rgbImage;
 	}
 }

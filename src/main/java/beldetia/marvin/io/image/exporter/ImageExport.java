@@ -91,6 +91,7 @@ public abstract class ImageExport {
 		for (Molecule.Bond b : mol.getBonds()) {
 			g.drawLine(x[b.atom1()], y[b.atom1()], x[b.atom2()], y[b.atom2()]);
 		}
+		g.dispose();
 		return image;
 	}
 
