@@ -13,40 +13,39 @@ public class JpegImport extends ImageImportModule {
 		boolean markerFound = false;
 		int textStart = 0;
 		boolean comment = false;
-		boolean markerEnd = false;
-		boolean extComment = false;
-		String xmlPatterns = "</cml>";
-		byte[] xmlPatternsBytes = xmlPatterns.getBytes("ascii");
+		boolean tagFound = false;
+		boolean segmentEnd = false;
+		byte[] closingTag = "</cml>".getBytes("ascii");
 		ByteVector result = new ByteVector();
 
 		// scan for a COM marker (0xFF 0xFE) and collect the embedded source up to the closing tag
-		for (int i = 1; i < b.length && !sourceend && !extComment; i++) {
+		for (int i = 1; i < b.length && !sourceend && !segmentEnd; i++) {
 			// 0xFF 0xFE starts a JPEG comment segment.
 			if (b[i - 1] == (byte) 0xFF && b[i] == (byte) 0xFE) {
 				markerFound = true;
 				textStart = i + 3;
 			}
 			// Collection starts at the first '<' after the marker and the segment's two length bytes.
-			if (markerFound && i >= textStart && !comment && b[i] == "<".getBytes()[0]) {
+			if (markerFound && i >= textStart && !comment && b[i] == '<') {
 				comment = true;
 			}
 			// Any later 0xFF byte after the length bytes ends the scan, discarding whatever was
 			// collected if the closing tag was not reached.
 			if (markerFound && i >= textStart && b[i] == (byte) 0xFF) {
-				extComment = true;
+				segmentEnd = true;
 			}
 			// The closing tag is looked up in the next six bytes. The current byte is stored
 			// first, then the whole tag is appended, so the tag is never duplicated.
-			if (!extComment && comment && !markerEnd && i + 6 < b.length && b[i + 1] == xmlPatternsBytes[0]
-					&& b[i + 2] == xmlPatternsBytes[1] && b[i + 3] == xmlPatternsBytes[2] && b[i + 4] == xmlPatternsBytes[3]
-					&& b[i + 5] == xmlPatternsBytes[4] && b[i + 6] == xmlPatternsBytes[5]) {
-				markerEnd = true;
+			if (!segmentEnd && comment && !tagFound && i + 6 < b.length && b[i + 1] == closingTag[0]
+					&& b[i + 2] == closingTag[1] && b[i + 3] == closingTag[2] && b[i + 4] == closingTag[3]
+					&& b[i + 5] == closingTag[4] && b[i + 6] == closingTag[5]) {
+				tagFound = true;
 			}
-			if (!extComment && comment) {
+			if (!segmentEnd && comment) {
 				result.addElement(b[i]);
 			}
-			if (!extComment && markerEnd) {
-				result.addElements(xmlPatternsBytes);
+			if (!segmentEnd && tagFound) {
+				result.addElements(closingTag);
 				sourceend = true;
 			}
 		}
