@@ -53,33 +53,29 @@ public class JpegExportOptsDialog extends ImageExportOptsDialog {
 	@Override
 	public void focusLost(FocusEvent e) {
 		super.focusLost(e);
-		Object s = e.getSource();
-		if (s instanceof JTextField) {
-			JTextField source = (JTextField) s;
-			if (source == qualityField) {
-				// Starts at -1, so text that fails to parse falls into the out-of-range branch.
-				double r = -1;
-				try {
-					r = Double.valueOf(source.getText());
-				} catch (NumberFormatException ex) {
-					;
-				}
-				// Decimal input is rounded, e.g. "75.6" becomes 76 and "-0.4" becomes 0, which is
-				// accepted.
-				int m = (int) Math.round(r);
-				if (m < 0 || m > 100) {
-					// The last valid value is restored and badvalue is flagged before the error
-					// message is shown.
-					qualityField.setText(String.valueOf(quality));
-					badvalue = true;
-					JOptionPane.showMessageDialog(dialog, "Quality must be an integer in the range 0...100.", "Invalid value",
-							JOptionPane.ERROR_MESSAGE);
-				} else {
-					quality = m;
-					// The field is rewritten with the rounded integer, so "75.6" is displayed as
-					// "76".
-					qualityField.setText(String.valueOf(quality));
-				}
+		if (e.getSource() == qualityField) {
+			// Starts at -1, so text that fails to parse falls into the out-of-range branch.
+			double r = -1;
+			try {
+				r = Double.valueOf(qualityField.getText());
+			} catch (NumberFormatException ex) {
+				;
+			}
+			// Decimal input is rounded, e.g. "75.6" becomes 76 and "-0.4" becomes 0, which is
+			// accepted.
+			int m = (int) Math.round(r);
+			if (m < 0 || m > 100) {
+				// The last valid value is restored and badvalue is flagged before the error
+				// message is shown.
+				qualityField.setText(String.valueOf(quality));
+				badvalue = true;
+				JOptionPane.showMessageDialog(dialog, "Quality must be an integer in the range 0...100.", "Invalid value",
+						JOptionPane.ERROR_MESSAGE);
+			} else {
+				quality = m;
+				// The field is rewritten with the rounded integer, so "75.6" is displayed as
+				// "76".
+				qualityField.setText(String.valueOf(quality));
 			}
 		}
 	}
