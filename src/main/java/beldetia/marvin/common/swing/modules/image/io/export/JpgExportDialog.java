@@ -20,7 +20,7 @@ public class JpgExportDialog extends ImageExportDialog {
         // Four rows, one per panel added below in the same order; the 100px third row matches the
         // quality panel's own 100px height.
         setLayout(new FormLayout("400px", "120px, 60px, 100px, 40px"));
-        CellConstraints cc = new CellConstraints(1, 4);
+        CellConstraints cc = new CellConstraints();
         add(createSizePanel(), cc.xy(1, 1));
         add(createSaveSourcePanel(), cc.xy(1, 2));
         add(createQualityPanel(), cc.xy(1, 3));
@@ -37,7 +37,7 @@ public class JpgExportDialog extends ImageExportDialog {
                                           "left:120px, fill:60px, right:200px:grow(0.25)",
                                           "top:100px"));
         panel.setBorder(BorderFactory.createTitledBorder("Quality"));
-        CellConstraints cc = new CellConstraints(3, 1);
+        CellConstraints cc = new CellConstraints();
         panel.add(compressionLevelLabel, cc.xy(1, 1));
         panel.add(compressionLevelTextField, cc.xy(2, 1));
         panel.add(compressionLevelCommentLabel, cc.xy(3, 1));
