@@ -30,11 +30,11 @@ public class ImageExportDialog extends JDialog implements ActionListener {
 	public int compressionLevel = 90;
 
 	protected JLabel compressionLevelLabel = new JLabel("Quality:");
-	protected JTextField compressionLevelTextField = new JTextField("90");
+	protected JTextField compressionLevelTextField = new JTextField("" + compressionLevel);
 	protected JLabel compressionLevelCommentLabel = new JLabel("0-100, higher is better");
-	private JTextField widthTextField = new JTextField("400");
-	private JTextField heightTextField = new JTextField("300");
-	private JCheckBox saveSourceCheckBox = new JCheckBox("Save source", true);
+	private JTextField widthTextField = new JTextField("" + imageWidth);
+	private JTextField heightTextField = new JTextField("" + imageHeight);
+	private JCheckBox saveSourceCheckBox = new JCheckBox("Save source", saveSource);
 
 	public ImageExportDialog(Window owner) {
 		super(owner, ModalityType.APPLICATION_MODAL);
